@@ -75,6 +75,8 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 		painterView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
 		placedItems = new ArrayList<PlacedItem>();		
+		// The stack is static: entries of an earlier drawing would undo this one's painter.
+		undoStack.clear();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		dontShowAgain = prefs.getBoolean("mostrar", false);
 		loadBackground();
