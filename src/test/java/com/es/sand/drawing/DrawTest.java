@@ -18,6 +18,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -118,6 +121,37 @@ public class DrawTest {
 		Bitmap painted = look(items);
 		assertEquals(BALL, painted.getPixel(cx + 80, cy));
 		assertNotEquals(SAND1, painted.getPixel(cx + 80, cy - 50));
+	}
+
+	@Test
+	public void twoFingersMovingApartSizeASticker() {
+		tap(draw, "Items");
+		tapPicture(draw, 4);
+		tap(draw, "Ok");
+		assertEquals(SAND1, look(items).getPixel(cx + 80, cy));
+		View window = items.getRootView();
+		window.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, 0));
+		window.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN
+				| 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 20));
+		window.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, 60));
+		Screens.idle();
+		assertEquals(BALL, look(items).getPixel(cx + 80, cy));
+	}
+
+	/** Fingers on a line through the middle of the drawing, this far from it on either side. */
+	MotionEvent fingers(int action, int count, float apart) {
+		int[] at = new int[2];
+		items.getLocationInWindow(at);
+		PointerProperties[] ids = new PointerProperties[count];
+		PointerCoords[] places = new PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = new PointerProperties();
+			ids[i].id = i;
+			places[i] = new PointerCoords();
+			places[i].x = at[0] + cx + (i == 0 ? -apart : apart);
+			places[i].y = at[1] + cy;
+		}
+		return MotionEvent.obtain(0, 0, action, count, ids, places, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test
