@@ -8,7 +8,6 @@ import android.view.View;
 public class AdView extends View {
 
 	private AdSize adSize;
-	private String adUnitId;
 
 	public AdView(Context context) {
 		super(context);
@@ -18,8 +17,8 @@ public class AdView extends View {
 		this.adSize = adSize;
 	}
 
+	/** Names the ad unit to an ad server; there is none here. */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	/** No ad server answers, so nothing is shown. */

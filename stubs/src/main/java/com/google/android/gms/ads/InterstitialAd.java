@@ -9,13 +9,12 @@ import android.os.Looper;
 public class InterstitialAd {
 
 	private AdListener adListener;
-	private String adUnitId;
 
 	public InterstitialAd(Context context) {
 	}
 
+	/** Names the ad unit to an ad server; there is none here. */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
