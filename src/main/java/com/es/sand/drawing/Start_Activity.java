@@ -68,8 +68,9 @@ public class Start_Activity extends Anuncios {
 
 	public void doStart(View v) {
 		final Handler handler = new Handler();
-		// Opens the selection screen after 350 ms. Each tap posts its own runnable, so two quick
-		// taps launch it twice.
+		// Opens the selection screen after 350 ms. The button is disabled, so a second quick tap
+		// posts no second runnable.
+		v.setEnabled(false);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
