@@ -94,8 +94,8 @@ public class Final_Activity extends Anuncios {
 
 	public void doHome(View v) {
 		Intent home = new Intent(this, Start_Activity.class);
-		overridePendingTransition(0, 0);
 		startActivity(home);
+		overridePendingTransition(0, 0);
 		finish();
 	}
 
