@@ -42,7 +42,7 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 	LinearLayout generalLayout, interfacePanel, interfacePanel2;
 	AnimationDrawable animation;
 	LinearLayout objectsPanel, brushPanel, instructionsPanel, bannerSlot, bannerLayout;
-	public static FrameLayout canvasLayout;
+	public FrameLayout canvasLayout;
 	ImageView animImage, showImage;
 	ClasePintar painterView;
 	Bitmap backgroundBitmap;
@@ -50,7 +50,7 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 	ViewCapture viewCapture;
 	public int backgroundId;
 	int itemResId = 0;
-	public static ArrayList<PlacedItem> placedItems; 
+	public ArrayList<PlacedItem> placedItems; 
 	public static ArrayList<Integer> undoStack = new ArrayList<Integer>();
 	Bitmap savedBitmap;
 	boolean dontShowAgain;

@@ -50,7 +50,7 @@ public class Edicion_Activity extends Anuncios {
 	public static String fileName;
 	FrameLayout stickerLayer;
 	SharedPreferences prefs;
-	public static ArrayList<PlacedItem> placedItems;	
+	public ArrayList<PlacedItem> placedItems;	
 	int itemCounter = 0;
 	boolean dontShowAgain;
 	
