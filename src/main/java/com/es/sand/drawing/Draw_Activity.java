@@ -380,8 +380,12 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 				fos1.close();	  
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				interfacePanel.setVisibility(View.VISIBLE);
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				interfacePanel.setVisibility(View.VISIBLE);
+				return;
 			}
 			canvasLayout.destroyDrawingCache();
 			canvasLayout.setDrawingCacheEnabled(false);

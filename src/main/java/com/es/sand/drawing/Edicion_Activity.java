@@ -469,8 +469,10 @@ public class Edicion_Activity extends Anuncios {
 				fos1.close();	  
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			stickerLayer.destroyDrawingCache();
 			stickerLayer.setDrawingCacheEnabled(false);		
