@@ -369,11 +369,11 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 		viewCapture = new ViewCapture(this, canvasLayout);
 		savedBitmap = viewCapture.capture();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			// This is the same fixed path that Edicion_Activity.loadPhoto reads. The bytes are PNG
-			// despite the .jpg name, and the quality argument 100 has no effect for PNG.
+			// This is the same fixed path that Edicion_Activity.loadPhoto reads. The quality argument
+			// 100 has no effect for PNG.
 			File imageDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SandDrawing/Temp/");
 			imageDirectory.mkdirs();
-			File imageFile = new File(imageDirectory, "Temp" + ".jpg");
+			File imageFile = new File(imageDirectory, "Temp" + ".png");
 			try {
 				FileOutputStream fos1 = new FileOutputStream(imageFile);
 				savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos1); 

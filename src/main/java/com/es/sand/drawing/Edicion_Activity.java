@@ -89,9 +89,9 @@ public class Edicion_Activity extends Anuncios {
 	
 	//Crea el nombre de archivo.
 	private void initFileName() {
-		// One name is made per onCreate: "SandDrawing" + current milliseconds + ".jpg". It is
+		// One name is made per onCreate: "SandDrawing" + current milliseconds + ".png". It is
 		// public and static, so it stays readable after this screen finishes.
-		fileName = "SandDrawing" + System.currentTimeMillis() + ".jpg";
+		fileName = "SandDrawing" + System.currentTimeMillis() + ".png";
 	}	
 	
 	private void loadTextures() {	
@@ -111,7 +111,7 @@ public class Edicion_Activity extends Anuncios {
 	private void loadPhoto() {
 		// Reads the file written by Draw_Activity.saveImage. decodeFile returns null if that file
 		// is absent or cannot be decoded.
-		photoBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SandDrawing/Temp/Temp.jpg");
+		photoBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SandDrawing/Temp/Temp.png");
 		int sdkVersion = Build.VERSION.SDK_INT;
 		// Below API 11 both sides are halved, e.g. 800x480 becomes 400x240, a quarter of the
 		// pixels.
@@ -461,7 +461,6 @@ public class Edicion_Activity extends Anuncios {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File imageDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SandDrawing/Save/");
 			imageDirectory.mkdirs();
-			// The bytes are PNG despite the .jpg name made by initFileName.
 			File imageFile = new File(imageDirectory, fileName);
 			try {
 				FileOutputStream fos1 = new FileOutputStream(imageFile);

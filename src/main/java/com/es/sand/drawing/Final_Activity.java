@@ -69,7 +69,7 @@ public class Final_Activity extends Anuncios {
 
 		// Same path that loadBitmap decodes from, so the two must change together.
 		Intent share = new Intent(Intent.ACTION_SEND);
-		share.setType("image/jpg");
+		share.setType("image/png");
 		share.putExtra(
 				Intent.EXTRA_STREAM,
 				Uri.fromFile(new File(Environment.getExternalStorageDirectory()

@@ -220,7 +220,7 @@ public class DrawTest {
 		keepBall();
 		tap(draw, "Save");
 		Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(),
-				"SandDrawing/Temp/Temp.jpg").getPath());
+				"SandDrawing/Temp/Temp.png").getPath());
 		assertEquals(items.getWidth(), saved.getWidth());
 		assertEquals(items.getHeight(), saved.getHeight());
 		assertEquals(SAND1, saved.getPixel(5, items.getHeight() - 5));

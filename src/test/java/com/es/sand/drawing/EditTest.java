@@ -44,7 +44,7 @@ public class EditTest {
 		temp.mkdirs();
 		Bitmap sand = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 		sand.eraseColor(SAND1);
-		try (FileOutputStream out = new FileOutputStream(new File(temp, "Temp.jpg"))) {
+		try (FileOutputStream out = new FileOutputStream(new File(temp, "Temp.png"))) {
 			sand.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
@@ -116,7 +116,7 @@ public class EditTest {
 		tapPicture(edit, 0);
 		tap(edit, "Ok");
 		tap(edit, "Save");
-		assertTrue(Edicion_Activity.fileName.matches("SandDrawing\\d+\\.jpg"));
+		assertTrue(Edicion_Activity.fileName.matches("SandDrawing\\d+\\.png"));
 		Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(),
 				"SandDrawing/Save/" + Edicion_Activity.fileName).getPath());
 		assertEquals(items.getWidth(), saved.getWidth());
