@@ -106,7 +106,7 @@ public class AdManager {
 
 				if (isAdFailed()) {
 					Aviso.g++;
-					new Anuncios().b((Activity) appContext);
+					new Anuncios().showInterstitial((Activity) appContext);
 					// A failed load is asked for again, as a closed one is.
 					adFailed = false;
 					interstitialAd.loadAd(new AdRequest.Builder().build());

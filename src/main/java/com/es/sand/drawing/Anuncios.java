@@ -16,7 +16,7 @@ public class Anuncios extends Activity {
 		AdManager.getInstance(activity).showInterstitial();
 	}
 
-	public void b(LinearLayout container) {
+	public void showBanner(LinearLayout container) {
 		if (Aviso.e[0].equalsIgnoreCase("admob")) {
 			loadBanner(container);
 		}
@@ -26,7 +26,7 @@ public class Anuncios extends Activity {
 	 * AdManager.showInterstitial calls this on a new instance after a failed load, with Aviso.g
 	 * raised, so the interstitial is only asked for again once Aviso.g is back at 0.
 	 */
-	public void b(Activity activity) {
+	public void showInterstitial(Activity activity) {
 		if (Aviso.d[0].equalsIgnoreCase("admob") && Aviso.g == 0) {
 			loadInterstitial(activity);
 		}

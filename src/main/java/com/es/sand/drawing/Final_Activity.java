@@ -47,7 +47,7 @@ public class Final_Activity extends Anuncios {
 		loadBitmap();
 
 		bannerContainer = (LinearLayout) findViewById(R.id.hueco_banner);
-		b(bannerContainer);
+		showBanner(bannerContainer);
 	}
 
 	public void doSave(View v) {

@@ -31,7 +31,7 @@ public class Gallery_Activity extends Anuncios {
 		loadImages();
 
 		bannerContainer = (LinearLayout) findViewById(R.id.hueco_banner);
-		b(bannerContainer);
+		showBanner(bannerContainer);
 	}
 
 	private void loadImages() {

@@ -24,10 +24,10 @@ public class Select_Activity extends Anuncios {
 		setContentView(R.layout.sand_layout);
 
 		bannerContainer = (LinearLayout) findViewById(R.id.hueco_banner);
-		b(bannerContainer);
+		showBanner(bannerContainer);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		b(this);
+		showInterstitial(this);
 	}
 
 	public void doSand1(View v) {

@@ -48,9 +48,9 @@ public class Start_Activity extends Anuncios {
 			Aviso.d[0] = "";
 		}
 
-		// b runs only when Aviso.e was already set; otherwise a one-element array is stored.
+		// showBanner runs only when Aviso.e was already set; otherwise a one-element array is stored.
 		if (Aviso.e != null) {
-			b(bannerContainer);
+			showBanner(bannerContainer);
 		} else {
 			Aviso.e = new String[1];
 			Aviso.e[0] = "";
@@ -95,7 +95,7 @@ public class Start_Activity extends Anuncios {
 
 	@Override
 	public void onBackPressed() {
-		b(this);
+		showInterstitial(this);
 		confirmExit();
 	}
 
