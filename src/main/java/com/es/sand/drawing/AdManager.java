@@ -78,7 +78,7 @@ public class AdManager {
 			public void onAdOpened() {
 				// Reset to 0 whenever an interstitial opens; showInterstitial increments it after
 				// a failed load.
-				Aviso.g = 0;
+				Aviso.failedInterstitials = 0;
 				super.onAdOpened();
 			}
 		});
@@ -105,7 +105,7 @@ public class AdManager {
 			} else {
 
 				if (isAdFailed()) {
-					Aviso.g++;
+					Aviso.failedInterstitials++;
 					new Anuncios().showInterstitial((Activity) appContext);
 					// A failed load is asked for again, as a closed one is.
 					adFailed = false;

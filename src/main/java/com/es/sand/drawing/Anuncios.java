@@ -17,17 +17,18 @@ public class Anuncios extends Activity {
 	}
 
 	public void showBanner(LinearLayout container) {
-		if (Aviso.e[0].equalsIgnoreCase("admob")) {
+		if (Aviso.bannerNetwork[0].equalsIgnoreCase("admob")) {
 			loadBanner(container);
 		}
 	}
 
 	/**
-	 * AdManager.showInterstitial calls this on a new instance after a failed load, with Aviso.g
-	 * raised, so the interstitial is only asked for again once Aviso.g is back at 0.
+	 * AdManager.showInterstitial calls this on a new instance after a failed load, with
+	 * Aviso.failedInterstitials raised, so the interstitial is only asked for again once
+	 * Aviso.failedInterstitials is back at 0.
 	 */
 	public void showInterstitial(Activity activity) {
-		if (Aviso.d[0].equalsIgnoreCase("admob") && Aviso.g == 0) {
+		if (Aviso.interstitialNetwork[0].equalsIgnoreCase("admob") && Aviso.failedInterstitials == 0) {
 			loadInterstitial(activity);
 		}
 	}

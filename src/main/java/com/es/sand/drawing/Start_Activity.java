@@ -37,23 +37,25 @@ public class Start_Activity extends Anuncios {
 		createSaveFolder();
 		
 		bannerContainer = (LinearLayout) findViewById(R.id.hueco_banner);
-		// The loading task runs only when Aviso.d[0] equals "admob", ignoring case. A null Aviso.d
-		// is replaced with a one-element array, so later index-0 reads find an array.
-		if (Aviso.d != null) {
-			if (Aviso.d[0].equalsIgnoreCase("admob")) {
+		// The loading task runs only when Aviso.interstitialNetwork[0] equals "admob", ignoring
+		// case. A null Aviso.interstitialNetwork is replaced with a one-element array, so later
+		// index-0 reads find an array.
+		if (Aviso.interstitialNetwork != null) {
+			if (Aviso.interstitialNetwork[0].equalsIgnoreCase("admob")) {
 				new StartLoadTask().execute();
 			}
 		} else {
-			Aviso.d = new String[1];
-			Aviso.d[0] = "";
+			Aviso.interstitialNetwork = new String[1];
+			Aviso.interstitialNetwork[0] = "";
 		}
 
-		// showBanner runs only when Aviso.e was already set; otherwise a one-element array is stored.
-		if (Aviso.e != null) {
+		// showBanner runs only when Aviso.bannerNetwork was already set; otherwise a one-element
+		// array is stored.
+		if (Aviso.bannerNetwork != null) {
 			showBanner(bannerContainer);
 		} else {
-			Aviso.e = new String[1];
-			Aviso.e[0] = "";
+			Aviso.bannerNetwork = new String[1];
+			Aviso.bannerNetwork[0] = "";
 		}
 
 	}

@@ -55,11 +55,11 @@ public class ScreensTest {
 	public void theEditorAfterAFailedInterstitialCountsItOnceAndGoesOn() {
 		Robolectric.setupActivity(Start_Activity.class);
 		Screens.idle();
-		Aviso.g = 0;
+		Aviso.failedInterstitials = 0;
 		Robolectric.setupActivity(Edicion_Activity.class);
-		assertEquals(1, Aviso.g);
+		assertEquals(1, Aviso.failedInterstitials);
 		Robolectric.setupActivity(Select_Activity.class);
-		assertEquals(1, Aviso.g);
+		assertEquals(1, Aviso.failedInterstitials);
 	}
 
 	@Test
