@@ -419,7 +419,7 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 
 	  
 	@Override
-	public void onSizeChanged2() {
+	public void onSizeChanged() {
 	    painterView.setTexture(backgroundBitmap, backgroundId); 
 	}
 	

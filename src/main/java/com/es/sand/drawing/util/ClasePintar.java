@@ -27,7 +27,7 @@ public class ClasePintar extends View {
 	 * Told when the view gets its size, so the sand can be fitted to it.
 	 */
 	public interface SizeListener {
-		void onSizeChanged2();
+		void onSizeChanged();
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class ClasePintar extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (listener != null) {
-			listener.onSizeChanged2();
+			listener.onSizeChanged();
 		}
 	}
 
