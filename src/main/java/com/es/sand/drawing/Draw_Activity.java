@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener {
 
 	private int itemCounter = 0;
-	LinearLayout generalLayout, interfacePanel, interfacePanel2;
+	LinearLayout generalLayout, interfacePanel, confirmPanel;
 	AnimationDrawable animation;
 	LinearLayout objectsPanel, brushPanel, instructionsPanel, bannerSlot, bannerLayout;
 	public FrameLayout canvasLayout;
@@ -66,7 +66,7 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 		bannerSlot = (LinearLayout) findViewById(R.id.hueco_banner);		
 		generalLayout = (LinearLayout) findViewById(R.id.l_general);		
 		interfacePanel = (LinearLayout) findViewById(R.id.l_interfaz);	
-		interfacePanel2 = (LinearLayout) findViewById(R.id.l_interfaz2);	
+		confirmPanel = (LinearLayout) findViewById(R.id.l_interfaz2);	
 		instructionsPanel = (LinearLayout) findViewById(R.id.l_instru);
 		showImage = (ImageView) findViewById(R.id.iv_show);		
 		canvasLayout = (FrameLayout) findViewById(R.id.f_items);
@@ -274,7 +274,7 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 	 		
 	public void doOkShow(View v){ 
 		instructionsPanel.setVisibility(View.INVISIBLE); 
-		interfacePanel2.setVisibility(View.VISIBLE);
+		confirmPanel.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -308,7 +308,7 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 			instructionsPanel.setVisibility(View.VISIBLE);
 			showImage.setImageResource(R.drawable.dontshowthis_reposo);
 	  	} else {
-	  		interfacePanel2.setVisibility(View.VISIBLE);
+	  		confirmPanel.setVisibility(View.VISIBLE);
 	  	}
 		Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), itemResId);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -328,7 +328,7 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 		   	
 	public void doOk_add(View view) { //Confirma la posición de la pegatina.
 		interfacePanel.setVisibility(View.VISIBLE);
-		interfacePanel2.setVisibility(View.GONE);
+		confirmPanel.setVisibility(View.GONE);
 		canvasLayout.setEnabled(false);
 		// Every child from index 1 on is disabled, not only the new sticker, so confirmed stickers
 		// can no longer be moved. The 2 pushed next lets undo remove the sticker.
@@ -340,7 +340,7 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 
 	public void doOk_no(View view) { //Borra objeto si se pulsa Ok-no.
 		interfacePanel.setVisibility(View.VISIBLE);
-		interfacePanel2.setVisibility(View.GONE);
+		confirmPanel.setVisibility(View.GONE);
 		// Only the newest child is checked. It is removed with its list entry only when its tag is
 		// found in placedItems, so after doBorrar clears the list nothing is removed.
 		int index = canvasLayout.getChildCount();
