@@ -375,9 +375,9 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 			imageDirectory.mkdirs();
 			File imageFile = new File(imageDirectory, "Temp" + ".png");
 			try {
-				FileOutputStream fos1 = new FileOutputStream(imageFile);
-				savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos1); 
-				fos1.close();	  
+				FileOutputStream fos = new FileOutputStream(imageFile);
+				savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); 
+				fos.close();	  
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				interfacePanel.setVisibility(View.VISIBLE);

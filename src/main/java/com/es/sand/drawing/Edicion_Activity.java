@@ -386,10 +386,10 @@ public class Edicion_Activity extends Anuncios {
  		int width = (bitmap1.getWidth());
  		int height = (bitmap1.getHeight());
  		finalBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
- 		Canvas com1 = new Canvas(finalBitmap);
+ 		Canvas canvas = new Canvas(finalBitmap);
  		Paint paint = new Paint();
- 		com1.drawBitmap(bitmap1, 0, 0, paint);
- 		com1.drawBitmap(Bitmap.createScaledBitmap(bitmap2, width, height, true), 0, 0, paint);
+ 		canvas.drawBitmap(bitmap1, 0, 0, paint);
+ 		canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap2, width, height, true), 0, 0, paint);
  		return finalBitmap;
  	}	
 	 
@@ -403,12 +403,12 @@ public class Edicion_Activity extends Anuncios {
  		int width = (bitmap1.getWidth());
  		int height = (bitmap1.getHeight());
  		finalBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
- 		Canvas com1 = new Canvas(finalBitmap);
+ 		Canvas canvas = new Canvas(finalBitmap);
  		Paint paint = new Paint();
  		Paint paint2 = new Paint();
  		paint2.setAlpha(alpha);
- 		com1.drawBitmap(bitmap1, 0, 0, paint);
- 		com1.drawBitmap(Bitmap.createScaledBitmap(bitmap2, width, height, true), 0, 0, paint2);
+ 		canvas.drawBitmap(bitmap1, 0, 0, paint);
+ 		canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap2, width, height, true), 0, 0, paint2);
  		return finalBitmap;
  	}
  	
@@ -463,9 +463,9 @@ public class Edicion_Activity extends Anuncios {
 			imageDirectory.mkdirs();
 			File imageFile = new File(imageDirectory, fileName);
 			try {
-				FileOutputStream fos1 = new FileOutputStream(imageFile);
-				savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos1); 
-				fos1.close();	  
+				FileOutputStream fos = new FileOutputStream(imageFile);
+				savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); 
+				fos.close();	  
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return;

@@ -26,9 +26,8 @@ public class ReceiverBootCompleted extends BroadcastReceiver {
 	    long interval = AlarmManager.INTERVAL_DAY;
 	    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
 	    
-	   AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	   long interval2 = 5 * AlarmManager.INTERVAL_DAY;
-	   am2.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval2, interval2, pendingIntent2);
+	   am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval2, interval2, pendingIntent2);
 	    
 	}
 	

@@ -25,11 +25,10 @@ public class ReceiverNotification extends BroadcastReceiver {
 		// notificación
 		final float density = res.getDisplayMetrics().scaledDensity;
 		// Large icon is 64 scaled pixels square, e.g. 128x128 at a scaled density of 2.0.
-		int alth = Math.round(64 * density);
-		int altw = alth;
+		int iconSize = Math.round(64 * density);
 		Bitmap bitmap = BitmapFactory.decodeResource(res,
 				context.getApplicationInfo().icon);
-		Bitmap bitmapf = Bitmap.createScaledBitmap(bitmap, altw, alth, true);
+		Bitmap largeIcon = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
 
 		Uri alarmSound = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -37,7 +36,7 @@ public class ReceiverNotification extends BroadcastReceiver {
 		// wait 500.
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context).setSmallIcon(context.getApplicationInfo().icon)
-				.setLargeIcon(bitmapf)
+				.setLargeIcon(largeIcon)
 				.setTicker(context.getResources().getString(R.string.service_notification_ticker))
 				.setContentTitle(context.getResources().getString(R.string.service_notification_title))
 				.setContentText(context.getResources().getString(R.string.service_notification_text))
