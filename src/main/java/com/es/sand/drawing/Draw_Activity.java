@@ -153,7 +153,6 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 	        	painterView.undo();
 	        	undoStack.remove(last);
 	         } else if (undoStack.get(last).intValue() == 2) {
-	        	placedItems.size();
 	        	int index = canvasLayout.getChildCount();
 	        	canvasLayout.removeViewAt(index - 1);
 	        	undoStack.remove(last);
@@ -348,7 +347,7 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 		TransformView transformView = (TransformView) canvasLayout.getChildAt(index - 1);
 		String tag = (String) transformView.getTag();
 		for (int i = 0; i < placedItems.size(); i++) {
-			String list = (String) placedItems.get(i).getTag();
+			String list = placedItems.get(i).getTag();
 			if(tag.equals(list)) {
 				placedItems.remove(i);
 				canvasLayout.removeViewAt(index - 1);
@@ -393,8 +392,8 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 		}
     	// The next screen opens even when storage is not mounted and no file was written.
     	Intent intent = new Intent(this, Edicion_Activity.class);
-		(this).startActivity(intent);
-		this.overridePendingTransition(0, 0);
+		startActivity(intent);
+		overridePendingTransition(0, 0);
     	finish();  	
     }
     
@@ -402,8 +401,8 @@ public class Draw_Activity extends Anuncios implements ClasePintar.SizeListener 
 	public void onBackPressed() {
 		// Back always returns to Select_Activity and finishes this screen.
 		Intent intent = new Intent(this, Select_Activity.class); 
-		(this).startActivity(intent);
-		this.overridePendingTransition(0, 0);
+		startActivity(intent);
+		overridePendingTransition(0, 0);
     	finish();
 	}
 	

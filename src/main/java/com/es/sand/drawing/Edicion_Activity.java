@@ -112,10 +112,9 @@ public class Edicion_Activity extends Anuncios {
 		// Reads the file written by Draw_Activity.saveImage. decodeFile returns null if that file
 		// is absent or cannot be decoded.
 		photoBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SandDrawing/Temp/Temp.png");
-		int sdkVersion = Build.VERSION.SDK_INT;
 		// Below API 11 both sides are halved, e.g. 800x480 becomes 400x240, a quarter of the
 		// pixels.
-		if (sdkVersion < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		photoBitmap = Bitmap.createScaledBitmap(photoBitmap, (photoBitmap.getWidth() / 2), (photoBitmap.getHeight() / 2), true);
 		}
 		photoView.setImageBitmap(photoBitmap);
@@ -383,8 +382,8 @@ public class Edicion_Activity extends Anuncios {
  	 */
  	private Bitmap overlayBitmap(Bitmap bitmap1, Bitmap bitmap2) {
  		Bitmap finalBitmap = null;
- 		int width = (bitmap1.getWidth());
- 		int height = (bitmap1.getHeight());
+ 		int width = bitmap1.getWidth();
+ 		int height = bitmap1.getHeight();
  		finalBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
  		Canvas canvas = new Canvas(finalBitmap);
  		Paint paint = new Paint();
@@ -400,8 +399,8 @@ public class Edicion_Activity extends Anuncios {
  	 */
  	private Bitmap blendBitmap(Bitmap bitmap1, Bitmap bitmap2, int alpha) {
  		Bitmap finalBitmap = null;
- 		int width = (bitmap1.getWidth());
- 		int height = (bitmap1.getHeight());
+ 		int width = bitmap1.getWidth();
+ 		int height = bitmap1.getHeight();
  		finalBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
  		Canvas canvas = new Canvas(finalBitmap);
  		Paint paint = new Paint();
@@ -478,8 +477,8 @@ public class Edicion_Activity extends Anuncios {
 		}
     	// Final_Activity opens even when storage is not mounted and nothing was saved.
     	Intent intent = new Intent(this, Final_Activity.class);
-		(this).startActivity(intent);
-		this.overridePendingTransition(0, 0);
+		startActivity(intent);
+		overridePendingTransition(0, 0);
     	finish();  	
     }
     
@@ -496,8 +495,8 @@ public class Edicion_Activity extends Anuncios {
 	public void onBackPressed() {
 		// Back always returns to Select_Activity and finishes this screen.
 		Intent intent = new Intent(this, Select_Activity.class); 
-		(this).startActivity(intent);
-		this.overridePendingTransition(0, 0);
+		startActivity(intent);
+		overridePendingTransition(0, 0);
     	finish();
 	}
 	

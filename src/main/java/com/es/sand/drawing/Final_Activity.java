@@ -85,7 +85,7 @@ public class Final_Activity extends Anuncios {
 				+ "/SandDrawing/Save/" + Edicion_Activity.fileName);
 		// Below API 11 the image is halved in each dimension, e.g. 800x600 becomes 400x300, a
 		// quarter of the pixels.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2,
 					bitmap.getHeight() / 2, true);
 		}

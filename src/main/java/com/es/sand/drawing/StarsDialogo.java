@@ -35,7 +35,7 @@ public class StarsDialogo extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// setFinishOnTouchOutside exists from API 11 on, so older devices skip it; the lint
 		// suppression covers this guarded call.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 		setContentView(R.layout.starsdialogo);
